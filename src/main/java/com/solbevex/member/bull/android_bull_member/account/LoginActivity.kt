@@ -246,6 +246,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         if (countDownMillis > 0) {
             tv_send_verify.isEnabled = false
             countDown = VerifyCodeCountDown(countDownMillis, tv_send_verify)
+            countDown?.start()
         }
     }
 

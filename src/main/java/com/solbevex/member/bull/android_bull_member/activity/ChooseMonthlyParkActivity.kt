@@ -9,7 +9,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 
 import com.blankj.utilcode.util.KeyboardUtils
-import com.jakewharton.rxbinding3.widget.RxTextView
+import com.jakewharton.rxbinding3.widget.textChanges
 import com.solbevex.member.bull.android_bull_member.R
 import com.solbevex.member.bull.android_bull_member.adapter.ParkAdapter
 import com.solbevex.member.bull.android_bull_member.client.model.ApiParkBO
@@ -95,7 +95,7 @@ class ChooseMonthlyParkActivity : BaseActivity() {
 
         // RxBinding's textChanges emits the current text on subscribe, so a keyword load runs at
         // setup alongside refresh(). After that, every edit starts another load.
-        RxTextView.textChanges(edt_keywords)
+        edt_keywords.textChanges()
             .subscribe {
                 parkAdapter.setKeyword(it.toString())
                 viewModel.loadParkList(it.toString())

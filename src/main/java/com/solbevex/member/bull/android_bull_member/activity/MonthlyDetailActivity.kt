@@ -181,6 +181,8 @@ class MonthlyDetailActivity : BaseActivity() {
                 btn_pay_bt.text = "支付中..."
                 btn_pay_bt.isEnabled = false
             }
+            null -> {
+            }
         }
     }
 

@@ -121,14 +121,14 @@ class RenewMonthlyServiceActivity : RefreshActivity() {
                    MonthlyDetailActivity.launchForResult(
                        activity = this@RenewMonthlyServiceActivity,
                        plate = this@RenewMonthlyServiceActivity.plate,
-                       packageStandard = this.packageStandard.toString(),
-                       monthlyName = newMonthlyBO!!.monthlyCardName,
+                       planMoney = this.packageStandard.toString(),
+                       monthlyCardName = newMonthlyBO!!.monthlyCardName,
                        packageTimeUnit = this.packageTimeUnit,
                        packageTime = this.packageTime,
                        areaName = newMonthlyBO!!.areaName,
-                       packageId = this.id,
+                       id = this.id,
                        monthlyParkCardId = newMonthlyBO!!.monthlyParkCardId,
-                       requestCode = REQUEST_CHARGE
+                       request = REQUEST_CHARGE
                    )
                }
             } else {

@@ -6,6 +6,7 @@ import com.solbevex.member.bull.android_bull_member.client.model.ApiPayAmountBO
 import com.solbevex.member.bull.android_bull_member.client.model.ApiPayResultBO
 import com.solbevex.member.bull.android_bull_member.common.ApiMapper
 import com.solbevex.member.bull.android_bull_member.common.BaseRepository
+import com.solbevex.member.bull.android_bull_member.vo.PaymentVO
 import io.reactivex.Single
 import java.math.BigDecimal
 
@@ -22,6 +23,10 @@ class MoneyRepository : BaseRepository() {
      fun getPayAmountList(branchId: Long): Single<List<ApiPayAmountBO>> {
         return moneyApi.getPayAmountList(branchId)
             .map(ApiMapper.createSingle())
+    }
+
+    fun getPaymentList(): Single<List<PaymentVO>> {
+        return moneyApi.getPaymentList().map(ApiMapper.createSingle())
     }
 
     /**

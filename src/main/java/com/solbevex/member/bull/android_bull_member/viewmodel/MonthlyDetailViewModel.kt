@@ -68,7 +68,7 @@ class MonthlyDetailViewModel : BaseViewModel() {
         // startDate defaults to null and is passed through unchanged.
         invoke(
             monthlyRepository.openNewMonthlyService(branchId = getBranchId(),monthlyCardExtId= monthlyCardExtId, monthlyParkCardId=monthlyParkCardId, numberPlate = numberPlate,
-                mark=paymentVO.mark, referrerNo = referrerNo, startDate = startDate, bankCardId=paymentVO.bankCardBo?.id),
+                paymentMark=paymentVO.mark, referrerNo = referrerNo, startDate = startDate, cardId=paymentVO.bankCardBo?.id),
             _envOpenMonthlyPlan)
     }
 

@@ -18,6 +18,7 @@ class RechargeViewModel : BaseViewModel() {
 
     private val _payAmountList: MutableLiveData<Resource<List<ApiPayAmountBO>>> = MutableLiveData()
     private val _payResult: MutableLiveData<Resource<ApiPayResultBO>> = MutableLiveData()
+    private val _paymentList: MutableLiveData<Resource<List<PaymentVO>>> = MutableLiveData()
 
     var lastPaymentVO: PaymentVO? = null
     var lastPayAmount: BigDecimal? = null
@@ -27,6 +28,16 @@ class RechargeViewModel : BaseViewModel() {
 
     val payResult: LiveData<Resource<ApiPayResultBO>>
         get() = _payResult
+
+    val paymentList: LiveData<Resource<List<PaymentVO>>>
+        get() = _paymentList
+
+    /**
+     * 加载支付方式列表
+     */
+    fun loadPaymentList() {
+        invoke(moneyRepository.getPaymentList(), _paymentList)
+    }
 
     /**
      * 加载充值金额配置列表

@@ -1,0 +1,7 @@
+package com.solbevex.member.bull.android_bull_member.common
+
+enum class Status {
+    LOADING,
+    SUCCESS,
+    ERROR
+}
