@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.solbevex.member.bull.android_bull_member.api.ApiFactory
+import com.solbevex.member.bull.android_bull_member.repository.AccountRepository
 import com.solbevex.member.bull.memberapi.MemberApiServer
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
@@ -14,6 +15,12 @@ import org.robolectric.Shadows.shadowOf
 
 /** The member API stand-in, started once for the test run; the app points at it. */
 val server: MemberApiServer by lazy { MemberApiServer().also { ApiFactory.baseUrl = it.start() } }
+
+/** Logs a member in through the app's repository, which saves the token as the login screen does. */
+fun loginAs(phone: String = "13800000001", password: String = "123456") {
+    server
+    AccountRepository().login(phone, password).blockingGet()
+}
 
 /** Runs the main looper until the condition holds (requests run on other threads), or fails. */
 fun waitFor(what: String = "condition", condition: () -> Boolean) {
