@@ -101,7 +101,7 @@ class RechargeFragment : BaseFragment() {
 
     /**
      * The payment rows: name, icon, description and a check mark. A tap on an enabled row checks
-     * it and unchecks the others.
+     * it and unchecks the others, or unchecks it when it was checked.
      */
     class RechargeAdapter : BaseQuickAdapter<PaymentVO, BaseViewHolder>(R.layout.item_payment) {
 
@@ -113,7 +113,7 @@ class RechargeFragment : BaseFragment() {
             setOnItemClickListener { _, _, position ->
                 val payment = getItem(position)
                 if (payment != null && payment.isEnabled) {
-                    data.forEach { it.isChecked = it === payment }
+                    data.forEach { it.isChecked = it === payment && !it.isChecked }
                     notifyDataSetChanged()
                 }
             }
