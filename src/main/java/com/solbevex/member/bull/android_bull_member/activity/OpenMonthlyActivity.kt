@@ -103,6 +103,8 @@ class OpenMonthlyActivity: BaseActivity() {
                 // The confirm button reads the card name, area and card id from selectedMonthly,
                 // so it must follow the visible banner page.
                 selectedMonthly = bannerList[p0]
+                // A package chosen on the card before belongs to that card.
+                selectedPackage = null
                 viewModel.loadListMonthlyDetail(bannerList[p0].monthlyCardId)
             }
         })
