@@ -24,6 +24,8 @@ class CallsTest {
     @Before
     fun startServer() {
         server
+        // SPUtils keeps its preferences across tests
+        SPUtils.getInstance().clear()
     }
 
     private fun <T> LiveData<Resource<T>>.result(): Resource<T> {
