@@ -144,11 +144,11 @@ class MonthlyTest {
         getLatestDialog().findViewById<View>(android.R.id.button1).performClick()
         waitFor("the refusal") { getTextOfLatestToast() == "余额不足" && pay.isEnabled }
         assertEquals("去支付", pay.text)
-        short.payments().data.single().isChecked = false
+        short.tap(R.id.rcv_payments, "余额")
         pay.performClick()
         short.nextStarted(RechargeActivity::class.java)
         val enough = detail("10", "粤B7004")
-        enough.payments().data.single().isChecked = false
+        enough.tap(R.id.rcv_payments, "余额")
         enough.click(R.id.btn_pay_bt)
         assertEquals("请先选择支付方式!", getTextOfLatestToast())
     }
