@@ -13,14 +13,13 @@ import com.solbevex.member.bull.android_bull_member.fragment.Fragment4
 class MainActivity : BaseActivity() {
 
     companion object {
-        private const val EXTRA_TAB = "EXTRA_TAB"
-
-        /** Opens the home screen on top of the task, closing the screens above an existing one. */
+        /**
+         * Opens the home screen on top of the task, closing the screens above an existing one.
+         * The app has one tab, so the tab asked for is always the one shown.
+         */
+        @Suppress("UNUSED_PARAMETER")
         fun launch(context: Context, tab: Int) {
-            context.startActivity(Intent(context, MainActivity::class.java).apply {
-                putExtra(EXTRA_TAB, tab)
-                addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-            })
+            context.startActivity(Intent(context, MainActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
         }
     }
 
