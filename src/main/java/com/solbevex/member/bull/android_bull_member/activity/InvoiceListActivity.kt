@@ -8,9 +8,8 @@ import com.solbevex.member.bull.android_bull_member.R
 import com.solbevex.member.bull.android_bull_member.adapter.InvoiceAdapter
 import com.solbevex.member.bull.android_bull_member.common.BaseActivity
 import com.solbevex.member.bull.android_bull_member.common.Resource
-import com.solbevex.member.bull.android_bull_member.common.Status
 import com.solbevex.member.bull.android_bull_member.extension.prettyPriceWithCurrencySign
-import com.solbevex.member.bull.android_bull_member.extension.toastError
+import com.solbevex.member.bull.android_bull_member.extension.showList
 import com.solbevex.member.bull.android_bull_member.extension.vertical
 import com.solbevex.member.bull.android_bull_member.viewmodel.RecordViewModel
 import com.solbevex.member.bull.android_bull_member.views.Appbar
@@ -54,19 +53,6 @@ class InvoiceListActivity : BaseActivity() {
     }
 
     private fun onInvoiceOrdersChanged(resource: Resource<List<InvoiceOrderVO>>?) {
-        if (resource == null) return
-        when (resource.status) {
-            Status.LOADING -> appbar.showProgress()
-            Status.SUCCESS -> {
-                appbar.hideProgress()
-                val list = resource.data ?: emptyList()
-                invoiceAdapter.setNewData(list.toMutableList())
-                if (list.isEmpty()) emptyView.empty() else emptyView.hide()
-            }
-            Status.ERROR -> {
-                appbar.hideProgress()
-                toastError(resource)
-            }
-        }
+        showList(resource, appbar, emptyView) { invoiceAdapter.setNewData(it) }
     }
 }

@@ -7,8 +7,7 @@ import com.solbevex.member.bull.android_bull_member.R
 import com.solbevex.member.bull.android_bull_member.adapter.ParkingRecordAdapter
 import com.solbevex.member.bull.android_bull_member.common.BaseActivity
 import com.solbevex.member.bull.android_bull_member.common.Resource
-import com.solbevex.member.bull.android_bull_member.common.Status
-import com.solbevex.member.bull.android_bull_member.extension.toastError
+import com.solbevex.member.bull.android_bull_member.extension.showList
 import com.solbevex.member.bull.android_bull_member.extension.vertical
 import com.solbevex.member.bull.android_bull_member.viewmodel.RecordViewModel
 import com.solbevex.member.bull.android_bull_member.views.Appbar
@@ -43,19 +42,6 @@ class ParkRecordListActivity : BaseActivity() {
     }
 
     private fun onParkingRecordsChanged(resource: Resource<List<ParkingRecordVO>>?) {
-        if (resource == null) return
-        when (resource.status) {
-            Status.LOADING -> appbar.showProgress()
-            Status.SUCCESS -> {
-                appbar.hideProgress()
-                val list = resource.data ?: emptyList()
-                recordAdapter.setNewData(list.toMutableList())
-                if (list.isEmpty()) emptyView.empty() else emptyView.hide()
-            }
-            Status.ERROR -> {
-                appbar.hideProgress()
-                toastError(resource)
-            }
-        }
+        showList(resource, appbar, emptyView) { recordAdapter.setNewData(it) }
     }
 }
