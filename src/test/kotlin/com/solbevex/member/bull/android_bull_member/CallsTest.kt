@@ -51,6 +51,8 @@ class CallsTest {
         assertEquals(listOf(30, 60, 120, 240), companySetting.data.timeScale)
         calculateCost("A002", 90, "粤B67890")
         assertEquals("9.00".toBigDecimal(), cost.data.amount)
+        calculateCost("A002", 0, "粤B67890")
+        waitFor("the refused cost") { cost.value!!.message == "停车时长有误" }
         loadWalletBalance()
         assertEquals(me.balance, walletBalance.data)
         loadPlateType("粤B12345", "A001")

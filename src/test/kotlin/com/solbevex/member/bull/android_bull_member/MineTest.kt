@@ -7,8 +7,10 @@ import android.view.View
 import android.widget.*
 import com.blankj.utilcode.util.SPUtils
 import com.solbevex.member.bull.android_bull_member.activity.*
+import com.solbevex.member.bull.android_bull_member.adapter.InvoiceAdapter
 import com.solbevex.member.bull.android_bull_member.bean.EventMessageBO
 import com.solbevex.member.bull.android_bull_member.repository.AccountRepository
+import com.solbevex.member.bull.android_bull_member.vo.InvoiceOrderVO
 import org.greenrobot.eventbus.EventBus
 import org.junit.*
 import org.junit.Assert.assertEquals
@@ -148,5 +150,12 @@ class MineTest {
             screen.findViewById<TextView>(R.id.tv_total_cost).text
         }
         assertEquals("[¥9.60, ¥14.60, ¥5.00]", "$totals")
+        // A card bound in the row of a record without lot code shows its validity
+        val adapter = list.adapter as InvoiceAdapter
+        val card = adapter.data.last()
+        adapter.setNewData(mutableListOf(InvoiceOrderVO(type = 1)))
+        waitFor("the record") { !list.isLayoutRequested }
+        adapter.setNewData(mutableListOf(card))
+        waitFor("the card") { "月卡有效期:30日" in shownTexts(list) }
     }
 }

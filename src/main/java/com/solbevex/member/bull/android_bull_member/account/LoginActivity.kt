@@ -299,6 +299,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun onDestroy() {
+        countDown?.cancel()
         EventBus.getDefault().unregister(this)
         super.onDestroy()
     }

@@ -86,9 +86,8 @@ class MonthlyDetailActivity : BaseActivity() {
     }
 
     private fun checkPay() {
-        // paymentAdapter is only assigned once user info has loaded successfully, so this relies
-        // on that load finishing before the pay button is tapped.
-        payment = paymentAdapter.checkedPayment
+        // The fragment's adapter, as paymentAdapter is only assigned once user info has loaded.
+        payment = (supportFragmentManager.findFragmentById(R.id.rcv_payments) as RechargeFragment).rechargeAdapter.checkedPayment
         //支付逻辑
         when {
             payment != null -> {

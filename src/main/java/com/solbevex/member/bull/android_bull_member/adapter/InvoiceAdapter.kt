@@ -82,6 +82,7 @@ class InvoiceAdapter : BaseQuickAdapter<InvoiceOrderVO, BaseViewHolder>(R.layout
                     1 -> "日"
                     else -> ""
                 }
+                helper.setVisible(R.id.tv_lot_no, true)
                 helper.setText(R.id.tv_lot_no, "月卡有效期:${item.effectiveDay}${dayStr}")
                 helper.setText(R.id.tv_invoice_kind, "开办月卡费")
                 helper.setText(R.id.tv_time_label, "购买时间:")
@@ -168,6 +169,7 @@ class InvoiceAdapter : BaseQuickAdapter<InvoiceOrderVO, BaseViewHolder>(R.layout
 
     fun clear() {
         data.clear()
+        checkCount = 0
         checkedRecords.clear()
         notifyItemCheckChange()
         notifyDataSetChanged()

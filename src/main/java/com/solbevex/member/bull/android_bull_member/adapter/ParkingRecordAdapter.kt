@@ -123,11 +123,10 @@ class ParkingRecordAdapter(val status:Int,val onRefreshListener: () -> Unit)
         helper.setText(R.id.tv_total_parking_price,  tempPrice?.prettyPriceWithCurrencySign())
         helper.setText(R.id.tv_start_time, TimeUtils.date2String(item.comeTime, sdf))
 
-        // Duration is only shown when both times exist; otherwise the view keeps whatever a
-        // recycled holder last set.
+        // Duration is only shown when both times exist; otherwise it is emptied, as rows are recycled.
         if (item.leaveTime != null && item.comeTime != null) {
             helper.setText(R.id.tv_total_parking_time, (item.leaveTime!!.time - item!!.comeTime!!.time).prettyDurationChinese())
-        }
+        } else helper.setText(R.id.tv_total_parking_time, "")
         helper.setVisible(R.id.iv_checkbox, isCheckEnable)
         helper.setChecked(R.id.iv_checkbox, item.checked)
         helper.addOnClickListener(R.id.fl_checkbox)
@@ -198,10 +197,11 @@ class ParkingRecordAdapter(val status:Int,val onRefreshListener: () -> Unit)
     }
 
     /**
-     * Empties the data and the checked list but leaves checkCount as it was.
+     * Empties the data and the checked list, and resets checkCount.
      */
     fun clear() {
         data.clear()
+        checkCount = 0
         checkedRecords.clear()
         notifyItemCheckChange()
         notifyDataSetChanged()

@@ -33,4 +33,7 @@ class VerifyCodeCountDown(private val millis: Long, private val textView: TextVi
         SPUtils.getInstance().put("KEY_VERIFY_CODE_TIME", System.currentTimeMillis() + millis)
         timer.start()
     }
+
+    /** Stops the count; the saved end time stays for the next login screen. */
+    fun cancel() = timer.cancel()
 }

@@ -93,16 +93,15 @@ class IWantStopCarViewModel : BaseViewModel() {
             },
             Consumer {
                 it.printStackTrace()
-                // Unlike most loaders here, failure is published as well as logged, so the plate
-                // list never stays stuck in loading.
+                // Failure is published as well as logged, so the plate list never stays stuck in
+                // loading.
                 this._plateList.value = Resource.error(it.message, it)
             }
         )
     }
 
     /**
-     * No loading state is posted, and a failure is only logged, so observers of companySetting see
-     * nothing at all when it fails.
+     * No loading state is posted; a failure is logged and published.
      */
     fun loadCompanySetting() {
         val branchId = this.getBranchId()
@@ -112,16 +111,15 @@ class IWantStopCarViewModel : BaseViewModel() {
                 this._companySetting.value = Resource.success(it)
             },
             Consumer {
-                // The error is swallowed; _companySetting keeps its last value, which may be stale
-                // or unset.
                 it.printStackTrace()
+                this._companySetting.value = Resource.error(it.message, it)
             }
         )
     }
 
     /**
-     * The result depends on branch, lot, duration and plate together; failure is only logged, so
-     * the previous cost may remain on screen.
+     * The result depends on branch, lot, duration and plate together; a failure is published too,
+     * so the previous cost does not stay for the new parameters.
      */
     fun calculateCost(lotCode: String, totalMinute: Int, plate: String) {
         val branchId = this.getBranchId()
@@ -137,6 +135,7 @@ class IWantStopCarViewModel : BaseViewModel() {
             },
             Consumer {
                 it.printStackTrace()
+                this._cost.value = Resource.error(it.message, it)
             }
         )
     }
@@ -162,6 +161,7 @@ class IWantStopCarViewModel : BaseViewModel() {
             },
             Consumer {
                 it.printStackTrace()
+                this._plateType.value = Resource.error(it.message, it)
             }
         )
     }

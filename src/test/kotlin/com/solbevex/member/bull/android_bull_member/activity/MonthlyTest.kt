@@ -136,6 +136,9 @@ class MonthlyTest {
 
     @Test
     fun payingAsksAboutRunningOrderAndChecksBalance() {
+        // A guest's user info is refused: paying goes by the loaded methods alone
+        detail("20", "粤B7004").click(R.id.btn_pay_bt)
+        assertEquals("余额不足，将跳转至充值界面", getTextOfLatestToast())
         member(10, "粤B7004").orders += Order(plate = "粤B7004")
         val short = detail("20", "粤B7004")
         val pay = short.findViewById<TextView>(R.id.btn_pay_bt)
