@@ -57,7 +57,7 @@ class CallsTest {
         assertEquals(me.balance, walletBalance.data)
         loadPlateType("粤B12345", "A001")
         assertEquals(1, plateType.data)
-        getDdtcToken_2()
+        loadDdtcToken()
         val token = ddtcToken.data
         assertEquals(me.ddtcToken, token)
         refreshDdtcToken()

@@ -154,7 +154,7 @@ class OpenMonthlyActivity: BaseActivity() {
     }
 
     private fun initData() {
-        viewModel.loadRelatedCardByCarNum(id.toString())
+        viewModel.loadNewMonthlyByAreaId(id.toString())
     }
 
 

@@ -205,7 +205,7 @@ class IWantStopCarViewModel : BaseViewModel() {
      * invoke posts the result of the call into the given LiveData; these four helpers differ only
      * in the source and target.
      */
-    fun getDdtcToken_2() {
+    fun loadDdtcToken() {
         invoke(parkRepository.getDdtcToken(), _ddtcToken)
     }
 

@@ -30,10 +30,9 @@ class OpenMonthlyViewModel : BaseViewModel() {
         get() = _newListMonthlyDetailData
 
     /**
-     * Despite the name, this looks up monthly-card parks by area id, scoped to the inherited
-     * branchId.
+     * Looks up monthly-card parks by area id, scoped to the inherited branchId.
      */
-    fun loadRelatedCardByCarNum(areaId: String) {
+    fun loadNewMonthlyByAreaId(areaId: String) {
         loading(_newMonthlyByAreaIdData)
         xsubscribe(
             monthlyRepository.findParkByAreaId(areaId, branchId),
