@@ -41,8 +41,8 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
 
     private var countDown: VerifyCodeCountDown? = null
 
-    override fun onClick(p0: View?) {
-        when (p0?.id) {
+    override fun onClick(v: View?) {
+        when (v?.id) {
             R.id.tv_send_verify -> sendVerifyCode()
             R.id.ll_login_type_verify -> {
                 isVerifyLogin = true
@@ -146,8 +146,8 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                         } else if(!hasPassword(it)){//没有密码 跳设置密码页面
                             // A missing key reads as true, so an account without a password goes
                             // to password setup unless the flag was stored as false.
-                            val isFrist = SPUtils.getInstance().getBoolean("KEY_IS_FIRST_LAUNCH", true)
-                            if(!isFrist){
+                            val isFirst = SPUtils.getInstance().getBoolean("KEY_IS_FIRST_LAUNCH", true)
+                            if(!isFirst){
                                MainActivity.launch(this,0)
                             }else{
                                 //到设置页面 设置密码

@@ -93,19 +93,19 @@ class OpenMonthlyActivity: BaseActivity() {
 
 
         item_banner.setOnPageChangeListener(object: ViewPager.OnPageChangeListener {
-            override fun onPageScrollStateChanged(p0: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
             }
 
-            override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
 
-            override fun onPageSelected(p0: Int) {
+            override fun onPageSelected(position: Int) {
                 // The confirm button reads the card name, area and card id from selectedMonthly,
                 // so it must follow the visible banner page.
-                selectedMonthly = bannerList[p0]
+                selectedMonthly = bannerList[position]
                 // A package chosen on the card before belongs to that card.
                 selectedPackage = null
-                viewModel.loadListMonthlyDetail(bannerList[p0].monthlyCardId)
+                viewModel.loadListMonthlyDetail(bannerList[position].monthlyCardId)
             }
         })
     }

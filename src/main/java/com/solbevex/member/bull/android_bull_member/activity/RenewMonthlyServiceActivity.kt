@@ -92,11 +92,11 @@ class RenewMonthlyServiceActivity : RefreshActivity() {
 
     private fun initView() {
         // Keys are monthlyStatus codes 1 to 3. Any other code looks up null.
-        val statusArray =
+        val statusMap =
             mapOf(1 to "生效中", 2 to "未生效", 3 to "已过期")
         newMonthlyBO!!.run {
             findViewById<TextView>(R.id.tv_monthly_name).textFrom(monthlyCardName)
-            findViewById<TextView>(R.id.tv_monthly_status).textFrom(statusArray[monthlyStatus])
+            findViewById<TextView>(R.id.tv_monthly_status).textFrom(statusMap[monthlyStatus])
             findViewById<TextView>(R.id.tv_valid_time).textFrom("生效日期：${prettyDateOnlyFormat(stateDate)} ~ ${prettyDateOnlyFormat(endDate)}")
             findViewById<TextView>(R.id.tv_car_name).textFrom("适用范围：$areaName")
             // img_temp is shown only when cardType is 2.

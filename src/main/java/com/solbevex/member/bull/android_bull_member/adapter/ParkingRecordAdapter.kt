@@ -90,10 +90,10 @@ class ParkingRecordAdapter(val status:Int,val onRefreshListener: () -> Unit)
             helper.setVisible(R.id.toEvaluateTv,true)
             helper.getView<View>(R.id.toEvaluateTv).setOnClickListener(
                 object :View.OnClickListener{
-                    override fun onClick(p0: View?) {
+                    override fun onClick(v: View?) {
                         // The rating dialog gets the record and the refresh callback, so the list
                         // can reload after a rating.
-                        RatingDialog(p0!!.context,item,onRefreshListener).show()
+                        RatingDialog(v!!.context,item,onRefreshListener).show()
                     }
                 }
             )

@@ -22,7 +22,7 @@ class SmHomeViewModel : BaseViewModel() {
     private val _nearbyParks: MutableLiveData<Resource<List<ApiParkBO>>> = MutableLiveData()
     private val _banner: MutableLiveData<Resource<List<ApiBannerBO>>> = MutableLiveData()
     private val _notifyMessage: MutableLiveData<Resource<ApiMemberMessageBO>> = MutableLiveData()
-    private val _cardList: MutableLiveData<Resource<List<ApiCardBO>>> = MutableLiveData()
+    private val _parkCards: MutableLiveData<Resource<List<ApiCardBO>>> = MutableLiveData()
     private val _isNeedRepay: MutableLiveData<Resource<String>> = MutableLiveData()
     private val _alertAdvert: MutableLiveData<Resource<ApiAlertAdvertBO>> = MutableLiveData()
     private val _recommendAdvert: MutableLiveData<Resource<List<ApiAdvertBO>>> = MutableLiveData()
@@ -40,7 +40,7 @@ class SmHomeViewModel : BaseViewModel() {
         get() = _notifyMessage
 
     val parkCards: LiveData<Resource<List<ApiCardBO>>>
-        get() = _cardList
+        get() = _parkCards
 
     val isNeedRepay: LiveData<Resource<String>>
         get() = _isNeedRepay
@@ -87,15 +87,15 @@ class SmHomeViewModel : BaseViewModel() {
      */
     private fun getCurrentArea(areaList: List<ApiAreaBO>, parent: ApiAreaBO? = null): AreaVO? {
         areaList.forEach {
-            val isAreaHasBranch = isAreaHasBranch(it, parent)
-            if (isAreaHasBranch != null) {
-                return isAreaHasBranch
+            val branchArea = getBranchArea(it, parent)
+            if (branchArea != null) {
+                return branchArea
             }
         }
         return null
     }
 
-    private fun isAreaHasBranch(area: ApiAreaBO, parent: ApiAreaBO? = null): AreaVO? {
+    private fun getBranchArea(area: ApiAreaBO, parent: ApiAreaBO? = null): AreaVO? {
         // Only areas flagged as the current city are followed; a flagged area without a branch or
         // children ends that path with null.
         if (!area.isCurrentCityIs) return null
@@ -114,7 +114,7 @@ class SmHomeViewModel : BaseViewModel() {
     }
 
     fun loadParkCards() {
-        invoke(indexRepository.getCardList(), _cardList)
+        invoke(indexRepository.getCardList(), _parkCards)
     }
 
     fun loadIsNeedRepay() {
