@@ -53,8 +53,7 @@ class ChooseMonthlyPlanActivity : BaseActivity() {
     private fun onMonthlyPlanListChanged(resource: Resource<List<ApiMonthlyPlanBO>>?) {
         if(resource != null) {
             if(resource.isSuccess() && resource.data != null) {
-                val data = resource.data
-                monthlyPlanAdapter.replaceData(data!!)
+                monthlyPlanAdapter.replaceData(resource.data!!)
             }
         }
 

@@ -118,9 +118,9 @@ class MonthlyDetailActivity : BaseActivity() {
     }
 
     private fun initView() {
-        // getIntExtra defaults to 0, so type is never null here, and only 1001 selects the renewal
-        // title.
-        if (type == null || (type!! != 1001)) {
+        // getIntExtra defaults to 0, so type is never null here, and only REQUEST_CHARGE selects the
+        // renewal title.
+        if (type == null || (type!! != RenewMonthlyServiceActivity.REQUEST_CHARGE)) {
             appbar.setAppbarTitle("月卡购买")
         } else {
             appbar.setAppbarTitle("月卡续费")
@@ -195,14 +195,12 @@ class MonthlyDetailActivity : BaseActivity() {
 
                     // Every onResume reloads user info and reruns this block, so returning from
                     // RechargeActivity rebuilds the balance entry with the new balance.
-                    supportFragmentManager.findFragmentById(R.id.rcv_payments)
-                            .let { it as RechargeFragment }.setNeedLoadData(false)
+                    (supportFragmentManager.findFragmentById(R.id.rcv_payments) as RechargeFragment).setNeedLoadData(false)
 
-                    paymentAdapter = supportFragmentManager.findFragmentById(R.id.rcv_payments)
-                            .let { it as RechargeFragment }
+                    paymentAdapter = (supportFragmentManager.findFragmentById(R.id.rcv_payments) as RechargeFragment)
                             .rechargeAdapter
 
-                    (supportFragmentManager.findFragmentById(R.id.rcv_payments)).let { it as RechargeFragment }.setIgnore(arrayOf("electronic_coupon", "alipay_app", "quik_pay", "wx_app"))
+                    (supportFragmentManager.findFragmentById(R.id.rcv_payments) as RechargeFragment).setIgnore(arrayOf("electronic_coupon", "alipay_app", "quik_pay", "wx_app"))
 
                     //添加余额支付的paymentVO
                     val paymentVO = PaymentVO()
@@ -224,7 +222,7 @@ class MonthlyDetailActivity : BaseActivity() {
                         list.add(paymentVO)
                     }
 
-                    (supportFragmentManager.findFragmentById(R.id.rcv_payments)).let { it as RechargeFragment }.setNewDataPreAdapter(preListData)
+                    (supportFragmentManager.findFragmentById(R.id.rcv_payments) as RechargeFragment).setNewDataPreAdapter(preListData)
                     paymentAdapter.notifyDataSetChanged()
                 }
             }
@@ -280,8 +278,8 @@ class MonthlyDetailActivity : BaseActivity() {
                 putExtra(EXTRA_AREA_NAME, areaName)
                 putExtra(EXTRA_ID, id)
                 putExtra(EXTRA_CARD_ID, monthlyParkCardId)
-                // The request code is also stored as EXTRA_TYPE, so passing 1001 makes the screen
-                // title read as a renewal instead of a purchase.
+                // The request code is also stored as EXTRA_TYPE, so passing REQUEST_CHARGE makes the
+                // screen title read as a renewal instead of a purchase.
                 putExtra(EXTRA_TYPE, request)
             }, request)
         }

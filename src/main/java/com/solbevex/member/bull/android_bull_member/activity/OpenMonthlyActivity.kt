@@ -119,7 +119,7 @@ class OpenMonthlyActivity: BaseActivity() {
                     val item = model as ApiNewMonthlyBO
                     view.findViewById<TextView>(R.id.txt_monthly_name).text = item.monthlyCardName
                     view.findViewById<TextView>(R.id.txt_range).text = "适用范围：${item.areaName}"
-                    view.findViewById<ImageView>(R.id.img_regional).run { ->
+                    view.findViewById<ImageView>(R.id.img_regional).run {
                         if (item.cardType == 2){
                             visible()
                         }else{
@@ -146,7 +146,7 @@ class OpenMonthlyActivity: BaseActivity() {
                 apiMonthlyCardExtBOList = it.data[0].monthlyCardExtBOList
                 // Packages are copied into MonthlyParkPackageVO items before they go to the
                 // adapter.
-                Single.just(apiMonthlyCardExtBOList).map { list -> BeanUtils.copy(apiMonthlyCardExtBOList, MonthlyParkPackageVO::class.java) }.xsubscribe(Consumer {
+                Single.just(apiMonthlyCardExtBOList).map { BeanUtils.copy(apiMonthlyCardExtBOList, MonthlyParkPackageVO::class.java) }.xsubscribe(Consumer {
                     monthlyParkPackageAdapter.setNewData(it)
                 })
             }

@@ -32,7 +32,6 @@ class MonthlyPlanAdapter : BaseQuickAdapter<ApiMonthlyPlanBO, BaseViewHolder>(R.
          * Builds the comma-separated park list, e.g. parks A and B give "适用于: A,B".
          */
         fun formatBrief(item: ApiMonthlyPlanBO): String {
-            var str = ""
             val buffer = StringBuffer("适用于: ")
 
             item.parks.forEach {
@@ -45,13 +44,10 @@ class MonthlyPlanAdapter : BaseQuickAdapter<ApiMonthlyPlanBO, BaseViewHolder>(R.
             }
 
             // drop the trailing separator
-            buffer.apply {
-                // Removes the last character, which is the trailing comma; with no parks it
-                // removes the space after the prefix instead.
-                replace(length - 1, length, "")
-                str = this.toString()
-            }
-            return str
+            // Removes the last character, which is the trailing comma; with no parks it removes the
+            // space after the prefix instead.
+            buffer.replace(buffer.length - 1, buffer.length, "")
+            return buffer.toString()
         }
     }
 

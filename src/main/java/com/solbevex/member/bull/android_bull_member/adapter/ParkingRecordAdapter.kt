@@ -38,7 +38,7 @@ class ParkingRecordAdapter(val status:Int,val onRefreshListener: () -> Unit)
         // listener fires.
         setOnItemChildClickListener(OnItemChildClickListener { _, view, position ->
             if (view.id == R.id.fl_checkbox && isCheckEnable) {
-                getItem(position)?.let { it ->
+                getItem(position)?.let {
                     it.checked = it.checked.not()
                     if (it.checked) {
                         checkCount++
@@ -78,10 +78,9 @@ class ParkingRecordAdapter(val status:Int,val onRefreshListener: () -> Unit)
                 .setText(R.id.tv_park_name, item.carParkName)
                 .setText(R.id.tv_park_record_no,item.orderCode)
         /**判断是否去评价*/
-        val evaluateIs = item.evaluateIs
         // Rated records show the stored level as whole stars, because toInt drops any fraction
         // (4.5 becomes 4).
-        if (evaluateIs){
+        if (item.evaluateIs){
             helper.setGone(R.id.toEvaluateCl,true)
             helper.setVisible(R.id.toEvaluateTv,false)
             helper.setRating(R.id.orderEvaluateRb,item.evaluateLevel.toInt())
@@ -125,13 +124,13 @@ class ParkingRecordAdapter(val status:Int,val onRefreshListener: () -> Unit)
 
         // Duration is only shown when both times exist; otherwise it is emptied, as rows are recycled.
         if (item.leaveTime != null && item.comeTime != null) {
-            helper.setText(R.id.tv_total_parking_time, (item.leaveTime!!.time - item!!.comeTime!!.time).prettyDurationChinese())
+            helper.setText(R.id.tv_total_parking_time, (item.leaveTime!!.time - item.comeTime!!.time).prettyDurationChinese())
         } else helper.setText(R.id.tv_total_parking_time, "")
         helper.setVisible(R.id.iv_checkbox, isCheckEnable)
         helper.setChecked(R.id.iv_checkbox, item.checked)
         helper.addOnClickListener(R.id.fl_checkbox)
         // A null or empty lotCode removes the berth number from the layout.
-        if(null != item.lotCode && item.lotCode?.isNotEmpty()!!){
+        if(item.lotCode?.isNotEmpty() == true){
             helper.setVisible(R.id.tv_bol_number,true)
             helper.setText(R.id.tv_bol_number,("泊位号-${item.lotCode}"))
         }else{

@@ -28,14 +28,13 @@ class RenewMonthlyPlanAdapter: BaseQuickAdapter<MonthlyPlanVO, BaseViewHolder>(R
      */
     init {
         setOnItemClickListener(OnItemClickListener { _, _, position ->
-            val positionSelected = position
             for (i in 0 until data.size) {
                 getItem(i)?.apply {
-                    isSelected = positionSelected == i
+                    isSelected = position == i
                 }
 
             }
-            getItem(positionSelected)?.let {
+            getItem(position)?.let {
                 onItemSelectListener?.invoke(it)
             }
             notifyDataSetChanged()

@@ -79,7 +79,7 @@ class Fragment4 : BaseFragment(), View.OnClickListener, ObservableScrollView.OnO
 
     private fun initEvent() {
         // Only successful results update the header. Failures keep the last displayed values.
-        viewModel.userInfo.observe(this, Observer { it ->
+        viewModel.userInfo.observe(this, Observer {
             if (it != null && it.isSuccess) {
                 onUserInfoChanged(it.data)
             }
@@ -125,10 +125,9 @@ class Fragment4 : BaseFragment(), View.OnClickListener, ObservableScrollView.OnO
     }
 
     private fun initView() {
-        mObservableScrollView = mView!!.findViewById<View>(R.id.sv_main_content) as ObservableScrollView
+        mObservableScrollView = mView!!.findViewById<ObservableScrollView>(R.id.sv_main_content)
         val layHead = view!!.findViewById<RelativeLayout>(R.id.ll_head)
-        val vto3 = layHead.viewTreeObserver
-        vto3.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+        layHead.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 // Remove the listener first, because global layout fires on every relayout and the
                 // height should be measured only once.
@@ -321,7 +320,7 @@ class Fragment4 : BaseFragment(), View.OnClickListener, ObservableScrollView.OnO
         // Only the visible fragment sets a light status bar, so a hidden instance that is resumed
         // does not override the style of the shown one.
         if (visible) {
-            activity?.let { it.lightStatusBar(true) }
+            activity?.lightStatusBar(true)
         }
     }
 }
