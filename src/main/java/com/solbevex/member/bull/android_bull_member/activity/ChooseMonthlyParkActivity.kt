@@ -64,7 +64,7 @@ class ChooseMonthlyParkActivity : BaseActivity() {
     private fun onParkListChanged(resource: Resource<List<ApiParkBO>>?) {
         if (resource != null) {
             if (resource.isSuccess() && resource.data != null) {
-                parkAdapter.replaceData(resource.data!!)
+                parkAdapter.replaceData(resource.data)
                 empty_view.hide()
             }
         }

@@ -53,7 +53,7 @@ class ChooseMonthlyPlanActivity : BaseActivity() {
     private fun onMonthlyPlanListChanged(resource: Resource<List<ApiMonthlyPlanBO>>?) {
         if(resource != null) {
             if(resource.isSuccess() && resource.data != null) {
-                monthlyPlanAdapter.replaceData(resource.data!!)
+                monthlyPlanAdapter.replaceData(resource.data)
             }
         }
 

@@ -87,7 +87,7 @@ class OpenMonthlyActivity: BaseActivity() {
         viewModel.newListMonthlyDetailData.observe(this, Observer {
             newListMonthlyDetailDataChanged(it)
         })
-        item_banner.setOnItemClickListener { banner, model, view, position ->
+        item_banner.setOnItemClickListener { _, _, _, _ ->
 
         }
 
@@ -113,9 +113,9 @@ class OpenMonthlyActivity: BaseActivity() {
     private fun newMonthlyByAreaIdDataChanged(it: Resource<List<ApiNewMonthlyBO>>?) {
         if (it?.isSuccess == true) {
             if (it.data != null) {
-                bannerList = it.data!!.toMutableList()
+                bannerList = it.data.toMutableList()
                 item_banner.setBannerData(R.layout.banner_monthly, bannerList)
-                item_banner.loadImage(XBanner.XBannerAdapter { banner, model, view, position ->
+                item_banner.loadImage(XBanner.XBannerAdapter { _, model, view, _ ->
                     val item = model as ApiNewMonthlyBO
                     view.findViewById<TextView>(R.id.txt_monthly_name).text = item.monthlyCardName
                     view.findViewById<TextView>(R.id.txt_range).text = "适用范围：${item.areaName}"

@@ -25,7 +25,7 @@ class InvoiceAdapter : BaseQuickAdapter<InvoiceOrderVO, BaseViewHolder>(R.layout
     val  checkedRecords = ArrayList<InvoiceOrderVO>()
     init {
         // Taps only toggle selection while check mode is on; otherwise a tap does nothing here.
-        this.setOnItemClickListener { adapter, view, position ->
+        this.setOnItemClickListener { _, _, position ->
             if (isCheckEnable) {
                 getItem(position)?.apply {
                     this.checked = !this.checked

@@ -92,7 +92,7 @@ class Fragment4 : BaseFragment(), View.OnClickListener, ObservableScrollView.OnO
     private fun onAboutUsChanged(it: Resource<ApiAboutUsBO>?) {
         // Failed or empty responses leave both the tag and the stored phone number unchanged.
         if (it != null && it.isSuccess && it.data != null) {
-            val phone = it.data?.phone ?: ""
+            val phone = it.data.phone ?: ""
             val tvPhone = view!!.findViewById<TextView>(R.id.tv_contact_phone)
             // The phone number is kept in the view's tag for the ll_custom click handler. It is
             // also stored in SPUtils, so it stays available outside this fragment.

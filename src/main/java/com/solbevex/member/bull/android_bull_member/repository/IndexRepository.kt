@@ -40,7 +40,7 @@ class IndexRepository : BaseRepository() {
 
                 val cityName = city.areaName
                 // The area name is read from the same first area as the branchId.
-                val areaName = area!!.areaName
+                val areaName = area.areaName
 
                 // Remember the first city/area as the current selection
                 SPUtils.getInstance().put("KEY_HISTORY_BRANCH_ID", branchId!!)
