@@ -122,7 +122,8 @@ class ParkingRecordAdapter(val status:Int,val onRefreshListener: () -> Unit)
         helper.setText(R.id.tv_total_parking_price,  tempPrice?.prettyPriceWithCurrencySign())
         helper.setText(R.id.tv_start_time, TimeUtils.date2String(item.comeTime, sdf))
 
-        // Duration is only shown when both times exist; otherwise it is emptied, as rows are recycled.
+        // Duration is only shown when both times exist; otherwise it is emptied, as rows are
+        // recycled.
         if (item.leaveTime != null && item.comeTime != null) {
             helper.setText(R.id.tv_total_parking_time, (item.leaveTime!!.time - item.comeTime!!.time).prettyDurationChinese())
         } else helper.setText(R.id.tv_total_parking_time, "")
